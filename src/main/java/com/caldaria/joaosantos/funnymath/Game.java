@@ -1,0 +1,312 @@
+package com.caldaria.joaosantos.funnymath;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.annotation.RequiresApi;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.Random;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+public class Game extends AppCompatActivity {
+
+    private static final long Start_time = 6000;
+    int limit;
+    private AdView mAdView;
+    private CountDownTimer countDownTimer;
+    private long mTimeLeftinMills = Start_time;
+    protected boolean mTimerRunning = false;
+    int returnValue;
+    public static int pontos = 0;
+    CircleImageView btn1;
+    CircleImageView btn2;
+    TextView t1, t2, t3, t4,t5,time;
+    MaterialProgressBar progressTime;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_game);
+
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        mAdView = findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+
+        progressTime = findViewById(R.id.progress_countdown);
+        progressTime.setProgress(100);
+
+        t1 = findViewById(R.id.num1);
+        t2 = findViewById(R.id.num2);
+        t3 = findViewById(R.id.num3);
+        t4 = findViewById(R.id.num4);
+        t5 = findViewById(R.id.score);
+        time = findViewById(R.id.time);
+
+        btn1 = findViewById(R.id.btn1);
+        btn2 = findViewById(R.id.btn2);
+        // pontos is static, so it outlives this activity. The timer and first sum are only set up
+        // when no score is carried over.
+        if(pontos==0) {
+            startTimer();
+            returnValue = randomNum();
+        }
+
+
+                btn1.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        // A right answer resets the timer, adds a point and deals the next sum. A
+                        // wrong one ends the round.
+                        if (returnValue == 0) {
+                            resetTimer();
+                            pontos++;
+                            t5.setText(String.valueOf(pontos));
+                            returnValue = randomNum();
+                        } else {
+
+                            GameOver();
+                        }
+
+                    }
+                });
+
+        btn2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                    if(returnValue==1){
+                        resetTimer();
+                        pontos++;
+                        t5.setText(String.valueOf(pontos));
+                        returnValue = randomNum();
+                }
+                else{
+                    GameOver();
+                }
+            }
+        });
+    }
+
+    protected void GameOver(){
+
+        if(MainActivity.mAd.isLoaded()){
+            Random anshow = new Random();
+            // When an interstitial is loaded, it is shown on about half of the game overs.
+            int check = anshow.nextInt(2);
+            if(check==0){
+                MainActivity.mAd.show();
+            }
+        }
+        // Cancelling stops a running countdown from reaching onFinish and calling GameOver a
+        // second time.
+        countDownTimer.cancel();
+
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(Game.this);
+
+        View mView = getLayoutInflater().inflate(R.layout.gameover,null);
+
+        final TextView score = mView.findViewById(R.id.finalscore);
+        final TextView finalgame = mView.findViewById(R.id.FinalGame);
+        ImageButton closebutton = mView.findViewById(R.id.circleImageView);
+
+        SharedPreferences data = getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
+        int defaultValue = 0;
+        int key = data.getInt("key",defaultValue);
+
+        // The best score is stored under "key" only when the new score beats it. commit() writes
+        // it before the dialog appears.
+        if(key<pontos){
+            SharedPreferences save = getSharedPreferences("myPrefsKey",MODE_PRIVATE);
+            SharedPreferences.Editor editor = save.edit();
+            editor.putInt("key",pontos);
+            editor.commit();
+        }
+        score.setText("SCORE: "+String.valueOf(pontos));
+
+        mBuilder.setView(mView);
+        final AlertDialog dialog = mBuilder.create();
+        dialog.getWindow().setLayout(600,400);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+
+        closebutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Closing the dialog restarts the countdown and zeroes the score for a new round.
+                resetTimer();
+                pontos = 0;
+                t5.setText(String.valueOf(pontos));
+                dialog.dismiss();
+
+            }
+        });
+    }
+
+    // Shows a new sum and returns the index of the button holding the correct result.
+    protected int randomNum(){
+
+        Random rand = new Random();
+        int  toReturn = rand.nextInt(2);
+
+        // The operand range grows with the score in steps of ten: limit = (pontos / 10) * 10, but
+        // 10 while that is 0. For example pontos 5 or 15 gives 1..10, and pontos 25 gives 1..20.
+        limit = pontos/10;
+        if(limit == 0){
+            limit =10;
+        }
+        else{
+            limit = limit*10;
+        }
+
+
+        int num1 = rand.nextInt(limit) +1;
+        int num2 = rand.nextInt(limit) + 1;
+
+        t1.setText(num1+" ");
+        t2.setText(num2+" ");
+        if (toReturn == 1){
+            int result = num1 + num2;
+            int sign = rand.nextInt(2);
+            int tempSign =0;
+            // The wrong answer is the sum moved up or down by 2 to 4. For example 3 + 4 = 7 with
+            // dif 3 and sign 0 shows 4. A negative value is raised to 1.
+            int dif = rand.nextInt(3) + 2;
+            if(sign==1) {
+                tempSign = result + dif;
+            }
+            else{
+                tempSign = result-dif;
+            }
+            if(tempSign<0){
+                tempSign=1;
+            }
+
+            if(result==tempSign){
+                tempSign=tempSign+1;
+            }
+            t3.setText(result+" ");
+            t4.setText(tempSign+" ");
+            // The correct sum is in t3 here, which btn1 accepts when 0 is returned.
+            return 0;
+        }
+
+        else {
+
+            int result = num1 + num2;
+            int sign = rand.nextInt(2);
+            int tempSign =0;
+            int dif = rand.nextInt(3) + 2;
+            if(sign==1) {
+                tempSign = result + dif;
+            }
+            else{
+                tempSign = result-dif;
+            }
+            if(tempSign<0){
+                tempSign=1;
+            }
+
+            if(tempSign==result){
+                tempSign=tempSign+1;
+            }
+            t3.setText(tempSign+" ");
+            t4.setText(result+" ");
+            // The correct sum is in t4 here, which btn2 accepts when 1 is returned.
+            return 1;
+        }
+
+
+    }
+
+
+    private void startTimer() {
+       countDownTimer = new CountDownTimer(mTimeLeftinMills, 1000) {
+            @Override
+            public void onTick(long l) {
+                mTimeLeftinMills = l;
+                // This value is overwritten right away by UpdateCountDownText.
+                progressTime.setProgress(100);
+                UpdateCountDownText();
+            }
+
+            @Override
+            public void onFinish() {
+
+                time.setText("0");
+                progressTime.setProgress(0);
+                GameOver();
+
+                mTimerRunning = false;
+            }
+        }.start();
+
+        mTimerRunning = true;
+
+    }
+
+    private void resetTimer() {
+        UpdateCountDownText();
+        countDownTimer.cancel();
+        // Calling onTick directly sets mTimeLeftinMills back to 6000 and refreshes the text and
+        // bar at once. start() then restarts the countdown from the duration fixed when the timer
+        // was built.
+        countDownTimer.onTick(Start_time);
+        countDownTimer.start();
+    }
+
+    private void UpdateCountDownText() {
+        int seconds = (int) (mTimeLeftinMills / 1000);
+        String timeleftformatter = String.format("" + seconds);
+
+        time.setText(timeleftformatter);
+        // Maps whole seconds to a percentage: 5s gives 100, 4s gives 80, 1s gives 20 and 0s gives
+        // 0.
+        progressTime.setProgress(100-(5-seconds)*20);
+
+
+    }
+
+    @Override
+    public void onBackPressed(){
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(Game.this);
+        builder.setTitle(R.string.app_name);
+        builder.setCancelable(false);
+        builder.setIcon(R.drawable.iconapp);
+        builder.setMessage("EXIT?")
+                .setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+                    public void onClick(DialogInterface dialog, int id) {
+                        finishAffinity();
+                        System.exit(0);
+                    }
+                })
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        // Declining to exit ends the current round rather than resuming it.
+                        GameOver();
+                        dialog.cancel();
+                    }
+                });
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+}
