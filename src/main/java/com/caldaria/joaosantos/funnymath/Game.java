@@ -61,12 +61,10 @@ public class Game extends AppCompatActivity {
 
         btn1 = findViewById(R.id.btn1);
         btn2 = findViewById(R.id.btn2);
-        // pontos is static, so it outlives this activity. The timer and first sum are only set up
-        // when no score is carried over.
-        if(pontos==0) {
-            startTimer();
-            returnValue = randomNum();
-        }
+        // pontos is static, so it outlives this activity: a recreated one shows it and plays on.
+        t5.setText(String.valueOf(pontos));
+        startTimer();
+        returnValue = randomNum();
 
 
                 btn1.setOnClickListener(new View.OnClickListener() {
@@ -144,6 +142,7 @@ public class Game extends AppCompatActivity {
         final AlertDialog dialog = mBuilder.create();
         dialog.getWindow().setLayout(600,400);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         dialog.show();
 
         closebutton.setOnClickListener(new View.OnClickListener() {
@@ -281,6 +280,12 @@ public class Game extends AppCompatActivity {
         progressTime.setProgress(100-(5-seconds)*20);
 
 
+    }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
     @Override

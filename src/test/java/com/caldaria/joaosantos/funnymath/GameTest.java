@@ -23,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
     private MainActivity main;
+    private ActivityController<Game> controller;
     private Game game;
 
     // Starts the app at MainActivity and clicks Play.
@@ -36,7 +38,8 @@ public class GameTest {
         Game.pontos = 0;
         main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.play).performClick();
-        game = Robolectric.buildActivity(Game.class, shadowOf(main).peekNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(Game.class, shadowOf(main).peekNextStartedActivity()).setup();
+        game = controller.get();
     }
 
     private SharedPreferences prefs() {
@@ -88,6 +91,7 @@ public class GameTest {
     public void wrongAnswerEndsTheRound() {
         click(true);
         click(false);
+        getLatestDialog().onBackPressed();
         assertTrue(getLatestDialog().isShowing());
         assertEquals("SCORE: 1", finalScore());
     }
@@ -97,6 +101,17 @@ public class GameTest {
         idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(0, number(R.id.time));
         assertEquals("SCORE: 0", finalScore());
+    }
+
+    @Test
+    public void recreatedGameKeepsTheScoreAndOnlyItsOwnCountdown() {
+        click(true);
+        game = controller.recreate().get();
+        assertEquals(1, number(R.id.score));
+        idleMainLooper(3, TimeUnit.SECONDS);
+        click(true);
+        idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(null, getLatestDialog());
     }
 
     @Test
