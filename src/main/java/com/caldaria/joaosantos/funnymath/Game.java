@@ -31,7 +31,7 @@ public class Game extends AppCompatActivity {
     private CountDownTimer countDownTimer;
     private long mTimeLeftinMills = Start_time;
     protected boolean mTimerRunning = false;
-    int returnValue;
+    int correctButton;
     public static int pontos = 0;
     CircleImageView btn1;
     CircleImageView btn2;
@@ -64,7 +64,7 @@ public class Game extends AppCompatActivity {
         // pontos is static, so it outlives this activity: a recreated one shows it and plays on.
         t5.setText(String.valueOf(pontos));
         startTimer();
-        returnValue = randomNum();
+        correctButton = randomNum();
 
 
                 btn1.setOnClickListener(new View.OnClickListener() {
@@ -73,11 +73,11 @@ public class Game extends AppCompatActivity {
 
                         // A right answer resets the timer, adds a point and deals the next sum. A
                         // wrong one ends the round.
-                        if (returnValue == 0) {
+                        if (correctButton == 0) {
                             resetTimer();
                             pontos++;
                             t5.setText(String.valueOf(pontos));
-                            returnValue = randomNum();
+                            correctButton = randomNum();
                         } else {
 
                             GameOver();
@@ -89,11 +89,11 @@ public class Game extends AppCompatActivity {
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    if(returnValue==1){
+                    if(correctButton==1){
                         resetTimer();
                         pontos++;
                         t5.setText(String.valueOf(pontos));
-                        returnValue = randomNum();
+                        correctButton = randomNum();
                 }
                 else{
                     GameOver();
@@ -183,25 +183,25 @@ public class Game extends AppCompatActivity {
         if (toReturn == 1){
             int result = num1 + num2;
             int sign = rand.nextInt(2);
-            int tempSign =0;
+            int wrongSum =0;
             // The wrong answer is the sum moved up or down by 2 to 4. For example 3 + 4 = 7 with
             // dif 3 and sign 0 shows 4. A negative value is raised to 1.
             int dif = rand.nextInt(3) + 2;
             if(sign==1) {
-                tempSign = result + dif;
+                wrongSum = result + dif;
             }
             else{
-                tempSign = result-dif;
+                wrongSum = result-dif;
             }
-            if(tempSign<0){
-                tempSign=1;
+            if(wrongSum<0){
+                wrongSum=1;
             }
 
-            if(result==tempSign){
-                tempSign=tempSign+1;
+            if(result==wrongSum){
+                wrongSum=wrongSum+1;
             }
             t3.setText(result+" ");
-            t4.setText(tempSign+" ");
+            t4.setText(wrongSum+" ");
             // The correct sum is in t3 here, which btn1 accepts when 0 is returned.
             return 0;
         }
@@ -210,22 +210,22 @@ public class Game extends AppCompatActivity {
 
             int result = num1 + num2;
             int sign = rand.nextInt(2);
-            int tempSign =0;
+            int wrongSum =0;
             int dif = rand.nextInt(3) + 2;
             if(sign==1) {
-                tempSign = result + dif;
+                wrongSum = result + dif;
             }
             else{
-                tempSign = result-dif;
+                wrongSum = result-dif;
             }
-            if(tempSign<0){
-                tempSign=1;
+            if(wrongSum<0){
+                wrongSum=1;
             }
 
-            if(tempSign==result){
-                tempSign=tempSign+1;
+            if(wrongSum==result){
+                wrongSum=wrongSum+1;
             }
-            t3.setText(tempSign+" ");
+            t3.setText(wrongSum+" ");
             t4.setText(result+" ");
             // The correct sum is in t4 here, which btn2 accepts when 1 is returned.
             return 1;

@@ -51,11 +51,11 @@ public class GameTest {
     }
 
     private int answer() {
-        return number(game.returnValue == 0 ? R.id.num3 : R.id.num4);
+        return number(game.correctButton == 0 ? R.id.num3 : R.id.num4);
     }
 
     private void click(boolean right) {
-        game.findViewById((game.returnValue == 0) == right ? R.id.btn1 : R.id.btn2).performClick();
+        game.findViewById((game.correctButton == 0) == right ? R.id.btn1 : R.id.btn2).performClick();
     }
 
     private static String finalScore() {
