@@ -105,10 +105,8 @@ public class Game extends AppCompatActivity {
     protected void GameOver(){
 
         if(MainActivity.mAd.isLoaded()){
-            Random anshow = new Random();
             // When an interstitial is loaded, it is shown on about half of the game overs.
-            int check = anshow.nextInt(2);
-            if(check==0){
+            if(new Random().nextInt(2)==0){
                 MainActivity.mAd.show();
             }
         }
@@ -121,22 +119,19 @@ public class Game extends AppCompatActivity {
         View mView = getLayoutInflater().inflate(R.layout.gameover,null);
 
         final TextView score = mView.findViewById(R.id.finalscore);
-        final TextView finalgame = mView.findViewById(R.id.FinalGame);
         ImageButton closebutton = mView.findViewById(R.id.circleImageView);
 
         SharedPreferences data = getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
-        int defaultValue = 0;
-        int key = data.getInt("key",defaultValue);
+        int key = data.getInt("key",0);
 
         // The best score is stored under "key" only when the new score beats it. commit() writes
         // it before the dialog appears.
         if(key<pontos){
-            SharedPreferences save = getSharedPreferences("myPrefsKey",MODE_PRIVATE);
-            SharedPreferences.Editor editor = save.edit();
+            SharedPreferences.Editor editor = data.edit();
             editor.putInt("key",pontos);
             editor.commit();
         }
-        score.setText("SCORE: "+String.valueOf(pontos));
+        score.setText("SCORE: "+pontos);
 
         mBuilder.setView(mView);
         final AlertDialog dialog = mBuilder.create();
@@ -272,9 +267,8 @@ public class Game extends AppCompatActivity {
 
     private void UpdateCountDownText() {
         int seconds = (int) (mTimeLeftinMills / 1000);
-        String timeleftformatter = String.format("" + seconds);
 
-        time.setText(timeleftformatter);
+        time.setText(String.valueOf(seconds));
         // Maps whole seconds to a percentage: 5s gives 100, 4s gives 80, 1s gives 20 and 0s gives
         // 0.
         progressTime.setProgress(100-(5-seconds)*20);
